@@ -1,0 +1,17 @@
+package net.sylarel.tools.cli.commands.healthCheck
+
+import net.sylarel.tools.cli.commands.ParentCommand
+import picocli.CommandLine
+
+@CommandLine.Command(
+        name = HEALTH_CHECK_COMMAND_NAME,
+        subcommands = [
+            GroupHealthCheckCommand::class
+        ],
+        description = ["Performs health check operations on HTTP RPC endpoints."]
+)
+/**
+ * This class has no logic of its own. picocli dispatches to the subcommands listed in the
+ * annotation.
+ */
+class HealthCheckCommand : ParentCommand()

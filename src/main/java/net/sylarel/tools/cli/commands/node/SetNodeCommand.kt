@@ -1,0 +1,30 @@
+package net.sylarel.tools.cli.commands.node
+
+import net.sylarel.tools.cli.commands.ValidatedCommand
+import net.sylarel.tools.cli.core.services.storage.StorageService
+import picocli.CommandLine
+
+@CommandLine.Command(name = "set",
+    description = ["Sets the currently active HTTP-RPC endpoint. "])
+internal class SetNodeCommand(private val storageService: StorageService) : ValidatedCommand() {
+
+    @CommandLine.Option(names = ["--endpoint", "-e"], description = ["Url or alias for an existing endpoint to be set as active."], required = true)
+    lateinit var endpoint: String
+
+    override fun execute(): Int {
+        // The endpoint string is passed as given, whether a URL or an alias.
+        storageService.setActiveContextUrl(endpoint)
+        output("Active endpoint set to $endpoint")
+        return 0
+    }
+
+    /**
+     * Picocli's required check accepts an empty argument, so validate rejects it before
+     * activation.
+     */
+    override fun validate() {
+        if (endpoint.isEmpty()) {
+            throw CommandLine.ParameterException(spec?.commandLine(), "Endpoint must be specified.")
+        }
+    }
+}

@@ -147,7 +147,7 @@ internal class CliApplication(
         /*
          * Create authentication service with both basic and Azure AD authentication.
          */
-        val authenticationHandlers : List<AuthenticationFactory> = listOf(
+        val authenticationHandlers : List<AuthenticationFactory<*>> = listOf(
             AzureAdAuthenticationFactory(this::getOutput),
             BasicAuthenticationFactory()
         )
@@ -194,7 +194,7 @@ internal class CliApplication(
                         // Any command that throws CordaCliException is expected to be a
                         // ValidatedCommand. Otherwise this cast throws ClassCastException from
                         // inside the handler.
-                        val logging = (commandLine.command as ValidatedCommand).loggingMixin
+                        val logging = (commandLine.getCommand<Any>() as ValidatedCommand).loggingMixin
                         if (logging.verbose) {
                             commandLine.err.println(ex.stackTraceToString())
                         }

@@ -16,7 +16,7 @@ import java.util.UUID
 const val FLOW_START_COMMAND_NAME = "start"
 
 @Command(
-    name = [FLOW_START_COMMAND_NAME],
+    name = FLOW_START_COMMAND_NAME,
     description = ["Allows to start a flow from CLI, passing arguments as necessary."]
 )
 class FlowStartCommand(

@@ -28,7 +28,7 @@ fun String.toPrettyFormat(): String {
 
 
 @Command(
-    name = [FLOW_STATUS_COMMAND_NAME],
+    name = FLOW_STATUS_COMMAND_NAME,
     description = ["Retrieves flow status for flow id or client id."]
 )
 

@@ -23,20 +23,25 @@ class LoggingMixin {
      */
     @Spec(Target.MIXEE) lateinit var spec: CommandSpec
 
-    @Option(
+    @set:Option(
             names = ["--logging-level"],
             completionCandidates = LoggingLevelConverter.LoggingLevels::class,
             description = ["Enable logging at this level and higher. Possible values: \${COMPLETION-CANDIDATES}"],
             converter = [LoggingLevelConverter::class]
     )
     var loggingLevel: Level = Level.INFO
+        // Given after a subcommand, the level is passed on to the root command's mixin, which counts.
+        set(value) {
+            field = value
+            (spec.root().commandLine().getCommand<Any>() as LoggingOwner).loggingMixin.let { if (it !== this) it.loggingLevel = value }
+        }
 
     var verbose: Boolean
         get() {
             // Reads and writes the root command's mixin, so -v on any subcommand sets one shared
             // flag. The root command must implement LoggingOwner, or the cast throws
             // ClassCastException.
-            return (spec.root().commandLine().command as LoggingOwner).loggingMixin.verbosity
+            return (spec.root().commandLine().getCommand<Any>() as LoggingOwner).loggingMixin.verbosity
         }
 
         @Option(
@@ -45,7 +50,7 @@ class LoggingMixin {
         )
         set(value) {
             (
-                    spec.root().commandLine().command as LoggingOwner
+                    spec.root().commandLine().getCommand<Any>() as LoggingOwner
                     ).loggingMixin.verbosity = value
         }
 
@@ -58,7 +63,7 @@ class LoggingMixin {
          */
         fun executionStrategy(parseResult: CommandLine.ParseResult): Int {
             (
-                    parseResult.commandSpec().root().commandLine().command as LoggingOwner
+                    parseResult.commandSpec().root().commandLine().getCommand<Any>() as LoggingOwner
                     ).loggingMixin.configureLoggers()
 
             return RunLast().execute(parseResult)

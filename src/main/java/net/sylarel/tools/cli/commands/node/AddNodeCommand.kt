@@ -61,7 +61,7 @@ class AddNodeCommand(
         val authData = authenticationService.preAuthenticate(ctx, authMixin.authenticationArgs)
         // Without auth data the endpoint is still saved, as Basic, with no username or data.
         if (authData != null) {
-            storageService.addOrUpdateContext(ctx.copy(authenticationType = authData.authenticationType, username = authData.username, data = authData.data))
+            storageService.addOrUpdateContext(ctx.copy(authenticationType = authData.authenticationType, username = authData.username, authenticationData = authData.data))
         } else {
             storageService.addOrUpdateContext(ctx.copy(authenticationType = AuthenticationType.Basic))
         }

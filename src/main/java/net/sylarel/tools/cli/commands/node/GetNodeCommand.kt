@@ -16,7 +16,7 @@ class GetNodeCommand constructor(private val contextService: ContextService) : V
 
     override fun execute(): Int {
         try {
-            val current = contextService.getCurrentContext()
+            val current = contextService.currentContext
             // A named context prints as " name: address", with a leading space. An unnamed one
             // prints as the address alone.
             val endPointInfo = current.name?.let { " ${current.name}: ${current.baseAddress}" } ?: "${current.baseAddress}"

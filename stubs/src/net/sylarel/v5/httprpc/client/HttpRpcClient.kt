@@ -60,7 +60,7 @@ class HttpRpcClient<I : RPCOps>(
             }
         }
         val body = call(method, args, emptyMap())
-        return if (method.returnType == Void.TYPE) null else mapper.readValue(body, mapper.constructType(returnType))
+        return if (method.returnType == Void.TYPE) null else mapper.readValue<Any?>(body, mapper.constructType(returnType))
     }
 
     /** Reads the node's results from [position] on, moving on when a poll is committed. */

@@ -34,7 +34,7 @@ class VaultQueryCommand(
     @CommandLine.Option(names = ["-l", "--limit"], defaultValue = "100")
     var limit: Int = 100
 
-    @CommandLine.Option(names = ["-c", "--contract-names"], required = true)
+    @CommandLine.Option(names = ["-c", "--contract-names"], required = true, split = ",")
     lateinit var contractNames: Set<String>
 
     override fun execute(): Int {

@@ -38,8 +38,8 @@ class StandInNode(
     private val flowIdsByClientId = ConcurrentHashMap<String, String>()
     private lateinit var server: HttpServer
 
-    /** Run once the node has stopped serving after a terminate call. */
-    var onTerminate: () -> Unit = {}
+    /** Run with the drain flag once the node has stopped serving after a terminate call. */
+    var onTerminate: (drainPendingFlows: Boolean) -> Unit = {}
 
     val port get() = server.address.port
 
@@ -154,10 +154,11 @@ class StandInNode(
 
     private fun terminate(exchange: HttpExchange, drainPendingFlows: Boolean) {
         send(exchange, 200, null)
+        exchange.close()
         println("Terminating; pending flows drained: $drainPendingFlows")
         Thread {
             server.stop(0)
-            onTerminate()
+            onTerminate(drainPendingFlows)
         }.start()
     }
 

@@ -108,6 +108,8 @@ class HttpRpcClient<I : RPCOps>(
         } catch (e: UnirestException) {
             throw (e.cause as? IOException) ?: e
         }
+        // An answer cut off while it was read.
+        response.parsingError.ifPresent { throw IOException(it.message, it) }
         if (!response.isSuccess) {
             throw IllegalStateException("HTTP ${response.status} ${response.statusText} from $url: ${response.body}")
         }

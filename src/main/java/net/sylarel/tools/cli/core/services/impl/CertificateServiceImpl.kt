@@ -30,6 +30,8 @@ class CertificateServiceImpl(
 ) : CertificateService {
 
     override fun configureUnirest(context: Context, unirest: UnirestInstance) {
+        // A built client keeps its settings, so it is dropped first, with the last endpoint's options.
+        unirest.config().shutDown(true)
         if (context.ignoreSsl) {
             unirest.config().verifySsl(false)
             unirest.config().hostnameVerifier(NoopHostnameVerifier())

@@ -1,7 +1,7 @@
 // Stand-in for a ledger node's HTTP RPC API (a real node can't be had here). It serves, under
 // /api/v1 on 127.0.0.1, the calls that the CLI makes, from a JSON data file (stubs/node-data.json)
-// and from what it was sent. Start: java -cp corda-node-cli.jar net.sylarel.standin.node.StandInNodeKt
-// --port N [--data FILE] [--auth basic|bearer|basic,bearer|none] [--keystore FILE --keystore-password PW]
+// and from what it was sent. Offering Bearer, it also serves the sign-in stand-in (SignInStandIn).
+// Start: java -cp corda-node-cli.jar net.sylarel.standin.node.StandInNodeKt --port N [--data FILE] [--auth basic|bearer|basic,bearer|none] [--keystore FILE --keystore-password PW]
 package net.sylarel.standin.node
 
 import com.fasterxml.jackson.databind.JsonNode
@@ -55,13 +55,14 @@ class StandInNode(
             httpsConfigurator = HttpsConfigurator(sslContext())
         }
         server.createContext("/api/v1") { exchange -> handle(exchange) { serveRpc(exchange) } }
+        if ("bearer" in auth) SignInStandIn(this, data["azureAd"]["clientId"].asText())
         server.start()
         return this
     }
 
     fun stop() = server.stop(0)
 
-    fun users(): JsonNode = data["users"]
+    private fun users(): JsonNode = data["users"]
 
     fun createContext(path: String, serve: (HttpExchange) -> Unit) {
         server.createContext(path) { exchange -> handle(exchange) { serve(exchange) } }
@@ -87,15 +88,17 @@ class StandInNode(
         }
     }
 
+    /** The user whose Basic credentials the request carries, when they are right. */
+    fun signedInUser(exchange: HttpExchange): String? {
+        val header = exchange.requestHeaders.getFirst("Authorization")?.takeIf { it.startsWith("Basic ", ignoreCase = true) }
+        return header?.let { String(Base64.getDecoder().decode(it.substring(6))).split(":", limit = 2) }
+            ?.takeIf { it.size == 2 && users()[it[0]]?.asText() == it[1] }?.get(0)
+    }
+
     private fun signedIn(exchange: HttpExchange): Boolean {
-        val header = exchange.requestHeaders.getFirst("Authorization") ?: return false
-        val (scheme, value) = header.split(" ", limit = 2).let { it[0].lowercase() to it.getOrElse(1) { "" } }
-        return when {
-            scheme == "basic" && "basic" in auth -> String(Base64.getDecoder().decode(value)).split(":", limit = 2)
-                .let { it.size == 2 && users()[it[0]]?.asText() == it[1] }
-            scheme == "bearer" && "bearer" in auth -> value in bearerTokens
-            else -> false
-        }
+        val header = exchange.requestHeaders.getFirst("Authorization").orEmpty()
+        return ("basic" in auth && signedInUser(exchange) != null) ||
+            ("bearer" in auth && header.startsWith("Bearer ") && header.removePrefix("Bearer ") in bearerTokens)
     }
 
     private fun serveRpc(exchange: HttpExchange) {

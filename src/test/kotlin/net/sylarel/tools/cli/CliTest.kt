@@ -18,8 +18,7 @@ abstract class CliTest {
 
     private val nodes = mutableListOf<StandInNode>()
 
-    fun cli(vararg args: String, input: String = ""): Run {
-        val out = ByteArrayOutputStream()
+    fun cli(vararg args: String, input: String = "", out: ByteArrayOutputStream = ByteArrayOutputStream()): Run {
         val err = ByteArrayOutputStream()
         val code = CordaNodeCliApplication.create(root.path, PrintStream(out, true), input.byteInputStream(), PrintStream(err, true))
             .run(arrayOf(*args))
@@ -37,5 +36,13 @@ abstract class CliTest {
     companion object {
         val BASIC = arrayOf("-u", "admin", "-p", "admin")
         const val KEYSTORE_PASSWORD = "changeit"
+
+        /** A keystore for [file] made with the JDK's keytool, its certificate named [name]. */
+        fun keystore(file: File, name: String, vararg options: String) = file.also {
+            val keytool = File(System.getProperty("java.home"), "bin/keytool").path
+            val process = ProcessBuilder(keytool, "-genkeypair", "-alias", "node", "-keyalg", "RSA", "-dname", "CN=$name", *options,
+                "-storetype", "PKCS12", "-keystore", it.path, "-storepass", KEYSTORE_PASSWORD).inheritIO().start()
+            check(process.waitFor() == 0)
+        }
     }
 }

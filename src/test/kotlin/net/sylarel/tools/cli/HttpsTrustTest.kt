@@ -9,13 +9,8 @@ import org.junit.jupiter.api.Test
 
 class HttpsTrustTest : CliTest() {
 
-    /** A keystore whose certificate names another host than 127.0.0.1, made with the JDK's keytool. */
-    private fun keystore(name: String) = root.resolve("$name.p12").also {
-        val keytool = File(System.getProperty("java.home"), "bin/keytool").path
-        val process = ProcessBuilder(keytool, "-genkeypair", "-alias", "node", "-keyalg", "RSA", "-dname", "CN=$name",
-            "-storetype", "PKCS12", "-keystore", it.path, "-storepass", KEYSTORE_PASSWORD).inheritIO().start()
-        assertEquals(0, process.waitFor())
-    }
+    /** Its certificate names another host than 127.0.0.1. */
+    private fun keystore(name: String) = keystore(root.resolve("$name.p12"), name)
 
     private val prompt = "Do you trust this host? (Y/N)"
 

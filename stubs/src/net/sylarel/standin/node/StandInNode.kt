@@ -1,7 +1,8 @@
 // Stand-in for a ledger node's HTTP RPC API (a real node can't be had here). It serves, under
 // /api/v1 on 127.0.0.1, the calls that the CLI makes, from a JSON data file (stubs/node-data.json)
 // and from what it was sent. Offering Bearer, it also serves the sign-in stand-in (SignInStandIn).
-// Start: java -cp corda-node-cli.jar net.sylarel.standin.node.StandInNodeKt --port N [--data FILE] [--auth basic|bearer|basic,bearer|none] [--keystore FILE --keystore-password PW]
+// Start: java -cp corda-node-cli.jar net.sylarel.standin.node.StandInNodeKt --port N [--data FILE]
+// [--auth basic|bearer|basic,bearer|none] [--keystore FILE --keystore-password PW]
 package net.sylarel.standin.node
 
 import com.fasterxml.jackson.databind.JsonNode

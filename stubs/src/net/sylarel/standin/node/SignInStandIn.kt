@@ -36,7 +36,7 @@ class SignInStandIn(private val node: StandInNode, private val clientId: String)
         val userCode = UUID.randomUUID().toString().take(8).uppercase()
         deviceCodes[deviceCode] = DeviceCode(userCode, form["scope"].orEmpty())
         val uri = "${node.baseAddress}/adfs/device"
-        send(exchange, 200, mapOf("device_code" to deviceCode, "user_code" to userCode, "expires_in" to 900, "interval" to 1,
+        node.send(exchange, 200, mapOf("device_code" to deviceCode, "user_code" to userCode, "expires_in" to 900, "interval" to 1,
             "verification_uri" to uri, "message" to "To sign in, open $uri?user_code=$userCode with your user name and " +
                 "password, e.g. curl -k -u USER:PASSWORD \"$uri?user_code=$userCode\""))
     }
@@ -59,26 +59,19 @@ class SignInStandIn(private val node: StandInNode, private val clientId: String)
         val refreshToken = UUID.randomUUID().toString()
         refreshTokens[refreshToken] = user to scope
         node.bearerTokens += idToken
-        send(exchange, 200, mapOf("access_token" to UUID.randomUUID().toString(), "token_type" to "Bearer", "expires_in" to 3600,
+        node.send(exchange, 200, mapOf("access_token" to UUID.randomUUID().toString(), "token_type" to "Bearer", "expires_in" to 3600,
             "scope" to scope, "id_token" to idToken, "refresh_token" to refreshToken))
     }
 
     private fun approve(exchange: HttpExchange) {
         val userCode = exchange.requestURI.query.orEmpty().substringAfter("user_code=").substringBefore("&")
         val code = deviceCodes.values.firstOrNull { it.userCode == userCode }
-            ?: return send(exchange, 404, mapOf("message" to "No sign-in waits for code $userCode."))
+            ?: return node.send(exchange, 404, mapOf("message" to "No sign-in waits for code $userCode."))
         val user = node.signedInUser(exchange)
         if (user == null) code.refused = true else code.user = user
-        send(exchange, 200, mapOf("message" to if (user == null) "Sign-in refused." else "Signed in as $user."))
+        node.send(exchange, 200, mapOf("message" to if (user == null) "Sign-in refused." else "Signed in as $user."))
     }
 
     private fun error(exchange: HttpExchange, error: String, description: String) =
-        send(exchange, 400, mapOf("error" to error, "error_description" to description))
-
-    private fun send(exchange: HttpExchange, status: Int, body: Any) {
-        val bytes = mapper.writeValueAsBytes(body)
-        exchange.responseHeaders.add("Content-Type", "application/json")
-        exchange.sendResponseHeaders(status, bytes.size.toLong())
-        exchange.responseBody.write(bytes)
-    }
+        node.send(exchange, 400, mapOf("error" to error, "error_description" to description))
 }

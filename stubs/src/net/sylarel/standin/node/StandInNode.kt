@@ -83,7 +83,7 @@ class StandInNode(
         try {
             serve()
         } catch (e: Exception) {
-            send(exchange, 400, mapper.writeValueAsString(mapOf("message" to e.message)))
+            send(exchange, 400, mapOf("message" to e.message))
         } finally {
             exchange.close()
         }
@@ -110,7 +110,7 @@ class StandInNode(
                 exchange.responseHeaders.add("WWW-Authenticate", "Bearer realm=\"$baseAddress/adfs/\", " +
                     "client_id=\"${signIn["clientId"].asText()}\", scope=\"${signIn["scope"].asText()}\"")
             }
-            return send(exchange, 401, mapper.writeValueAsString(mapOf("message" to "Unauthorized")))
+            return send(exchange, 401, mapOf("message" to "Unauthorized"))
         }
         val path = exchange.requestURI.path.removePrefix("/api/v1/").split("/")
         val query = exchange.requestURI.query.orEmpty().split("&").filter { it.contains("=") }
@@ -130,9 +130,9 @@ class StandInNode(
             "nodelifecycle/terminate" -> return terminate(exchange, body!!["drainPendingFlows"]?.asBoolean() ?: false)
             "${path.first()}/getprotocolversion" -> 1
             "vaultquery/queryvault" -> queryVault(body!!["request"], query.getValue("position").toInt(), query.getValue("maxCount").toInt())
-            else -> return send(exchange, 404, mapper.writeValueAsString(mapOf("message" to "No such call: ${exchange.requestURI.path}")))
+            else -> return send(exchange, 404, mapOf("message" to "No such call: ${exchange.requestURI.path}"))
         }
-        send(exchange, 200, mapper.writeValueAsString(answer))
+        send(exchange, 200, answer)
     }
 
     /** A client id given again gives back the flow first started with it. */
@@ -187,8 +187,9 @@ class StandInNode(
             .map { mapOf("position" to it.index, "value" to it.value) })
     }
 
-    private fun send(exchange: HttpExchange, status: Int, body: String?) {
-        val bytes = body?.toByteArray()
+    /** Answers with [body] as JSON; null sends no body. */
+    fun send(exchange: HttpExchange, status: Int, body: Any?) {
+        val bytes = body?.let { mapper.writeValueAsBytes(it) }
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, bytes?.size?.toLong() ?: -1)
         bytes?.let { exchange.responseBody.write(it) }

@@ -145,7 +145,7 @@ class StandInNode(
                 val parameters = request["parameters"]["parametersInJson"].asText().ifBlank { "{}" }
                 flows[flowId] = try {
                     val result = mapper.createObjectNode().put("flowName", flowName).set<ObjectNode>("parameters", mapper.readTree(parameters))
-                    mapper.createObjectNode().put("status", "COMPLETED").put("resultJson", mapper.writeValueAsString(result))
+                    mapper.createObjectNode().put("status", "COMPLETED").put("resultJson", mapper.writeValueAsString(data["flowResults"]?.get(flowName) ?: result))
                 } catch (e: Exception) {
                     mapper.createObjectNode().put("status", "FAILED")
                 }

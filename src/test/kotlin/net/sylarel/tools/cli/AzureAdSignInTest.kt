@@ -53,7 +53,7 @@ class AzureAdSignInTest : CliTest() {
         val list = cli("flow", "list")
         assertEquals(0, list.code, list.err)
         assertFalse(list.out.contains("To sign in"))
-        assertEquals(3, list.out.lines().count { it.startsWith("net.sylarel.samples.") })
+        assertEquals(4, list.out.lines().count { it.startsWith("net.sylarel.samples.") })
     }
 
     @Test

@@ -51,6 +51,6 @@ class HttpsTrustTest : CliTest() {
         assertEquals(0, add.code, add.err)
         assertFalse(add.out.contains(prompt))
         val list = cli("flow", "list", *BASIC)
-        assertEquals(3, list.out.lines().count { it.startsWith("net.sylarel.samples.") }, list.err)
+        assertEquals(4, list.out.lines().count { it.startsWith("net.sylarel.samples.") }, list.err)
     }
 }

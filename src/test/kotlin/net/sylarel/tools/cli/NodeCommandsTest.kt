@@ -47,7 +47,7 @@ class NodeCommandsTest : CliTest() {
     @Test
     fun `flow start matches the name as a whole, by a unique part or by its end, and refuses no or ambiguous matches`() {
         addedNode()
-        assertEquals(3, cli("flow", "list", *BASIC).out.lines().count { it.startsWith("net.sylarel.samples.") })
+        assertEquals(4, cli("flow", "list", *BASIC).out.lines().count { it.startsWith("net.sylarel.samples.") })
         val byEnd = cli("flow", "start", "-n", "IssueTokenFlow", "-c", "c1", *BASIC)
         assertEquals(0, byEnd.code)
         assertTrue(byEnd.out.startsWith("Client id: c1\nFlow id: "), byEnd.out)
@@ -63,13 +63,15 @@ class NodeCommandsTest : CliTest() {
     }
 
     @Test
-    fun `flow status shows the outcome by flow id or client id, and says when the flow is unknown`() {
+    fun `flow status shows the outcome, an object or not, by flow id or client id, and says when the flow is unknown`() {
         addedNode()
         val file = root.resolve("parameters.json").apply { writeText("{\"amount\": 5}") }
         val started = cli("flow", "start", "-n", "TransferTokenFlow", "--parameters-file", file.path, *BASIC).out
         val flowId = started.lines()[1].removePrefix("Flow id: ")
         val status = cli("flow", "status", "-f", flowId, *BASIC).out
         assertTrue(status.startsWith("Flow status COMPLETED\nFlow outcome {") && status.contains("\"amount\": 5"), status)
+        cli("flow", "start", "-n", "ListTransactionsFlow", "-c", "list", *BASIC)
+        assertEquals("Flow status COMPLETED\nFlow outcome [\n  \"tx1\",\n  \"tx2\"\n]\n", cli("flow", "status", "-c", "list", *BASIC).out)
         assertEquals("Flow was not found. Please check if it exists.\n", cli("flow", "status", "-c", "never", *BASIC).out)
         assertEquals("Flow was not found. Please check if it exists.\n", cli("flow", "status", "-f", "never", *BASIC).out)
     }

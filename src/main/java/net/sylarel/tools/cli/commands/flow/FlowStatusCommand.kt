@@ -1,7 +1,6 @@
 package net.sylarel.tools.cli.commands.flow
 
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import net.sylarel.client.rpc.flow.ClientIdValidator
 import net.sylarel.client.rpc.flow.FlowStarterRPCOps
@@ -20,10 +19,9 @@ const val FLOW_STATUS_UNKNOWN_ERROR = "Flow was not found. Please check if it ex
 
 fun String.toPrettyFormat(): String {
     val jsonElement = JsonParser.parseString(this)
-    val jsonObject = jsonElement.asJsonObject
 
     val gson = GsonBuilder().disableHtmlEscaping().setPrettyPrinting().create()
-    return gson.toJson(jsonObject as JsonElement)
+    return gson.toJson(jsonElement)
 }
 
 

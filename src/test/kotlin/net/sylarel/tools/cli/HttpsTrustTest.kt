@@ -27,13 +27,16 @@ class HttpsTrustTest : CliTest() {
     }
 
     @Test
-    fun `an untrusted certificate is refused with exit 4, a changed one later, and an unreachable address with exit 3`() {
+    fun `an untrusted certificate, even one for this host, is refused with exit 4, a changed one later, and an unreachable address with exit 3`() {
         val first = node(keystore = keystore("standin-node"))
         assertEquals(4, cli("endpoint", "add", first.url, "-n", "tls", *BASIC, input = "n\n").code)
+        val selfSigned = node(keystore = keystore(root.resolve("self.p12"), "self-signed", "-ext", "SAN=ip:127.0.0.1"))
+        assertEquals(4, cli("endpoint", "add", selfSigned.url, "-n", "tls", *BASIC, input = "n\n").code)
         assertEquals("", cli("endpoint", "list").out)
         cli("endpoint", "add", first.url, "-n", "tls", *BASIC, input = "y\n")
         first.stop()
-        val second = StandInNode(File("stubs/node-data.json"), setOf("basic"), keystore("other-node"), KEYSTORE_PASSWORD).start(first.port)
+        val second = StandInNode(File("stubs/node-data.json"), setOf("basic"),
+            keystore(root.resolve("other.p12"), "other-node", "-ext", "SAN=ip:127.0.0.1"), KEYSTORE_PASSWORD).start(first.port)
         try {
             assertEquals(3, cli("flow", "list", *BASIC).code)
         } finally {

@@ -6,14 +6,26 @@ import com.fasterxml.jackson.databind.DeserializationContext
 import com.fasterxml.jackson.databind.JsonDeserializer
 import com.fasterxml.jackson.databind.JsonSerializer
 import com.fasterxml.jackson.databind.SerializerProvider
+import java.security.KeyStore
 import java.security.MessageDigest
 import java.security.cert.Certificate
 import java.security.cert.CertificateFactory
+import java.security.cert.X509Certificate
 import java.util.Base64
+import javax.net.ssl.SSLSession
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
 
 /** The SHA-256 fingerprint of the certificate, as colon separated hex. */
 fun Certificate.fingerprint(): String =
     MessageDigest.getInstance("SHA-256").digest(encoded).joinToString(":") { "%02X".format(it) }
+
+/** Whether the JVM's default trust store trusts the certificate chain that the peer presented. */
+fun SSLSession.isTrustedByDefault(): Boolean = runCatching {
+    val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(null as KeyStore?) }
+    factory.trustManagers.filterIsInstance<X509TrustManager>().first()
+        .checkServerTrusted(peerCertificates.map { it as X509Certificate }.toTypedArray(), "UNKNOWN")
+}.isSuccess
 
 /** Writes a certificate as the Base64 of its encoded form. */
 class CertificateSerializer : JsonSerializer<Certificate>() {

@@ -7,6 +7,7 @@ import javax.net.ssl.SSLSession
 import net.sylarel.tools.cli.core.exceptions.UntrustedCertificateException
 import net.sylarel.tools.cli.domain.Context
 import net.sylarel.tools.cli.util.fingerprint
+import net.sylarel.tools.cli.util.isTrustedByDefault
 import org.apache.http.conn.ssl.DefaultHostnameVerifier
 
 /**
@@ -25,7 +26,7 @@ class CertificateSaveHostnameVerifier(
     private val defaultVerifier = DefaultHostnameVerifier()
 
     override fun verify(hostname: String, session: SSLSession): Boolean {
-        if (!defaultVerifier.verify(hostname, session)) {
+        if (!defaultVerifier.verify(hostname, session) || !session.isTrustedByDefault()) {
             val serverCertificate = session.peerCertificates[0]
             val fingerprint = serverCertificate.fingerprint()
             out().println("The HTTP RPC at ${context.baseAddress} has a ${serverCertificate.publicKey.format} key fingerprint: ")

@@ -3,6 +3,7 @@ package net.sylarel.tools.cli.core.services.impl
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLSession
 import net.sylarel.tools.cli.domain.Context
+import net.sylarel.tools.cli.util.isTrustedByDefault
 import org.apache.http.conn.ssl.DefaultHostnameVerifier
 
 /**
@@ -18,7 +19,7 @@ class ContextHostnameVerifier(private val context: Context) : HostnameVerifier {
         if (context.ignoreSsl) {
             return true
         }
-        if (!defaultVerifier.verify(hostname, session)) {
+        if (!defaultVerifier.verify(hostname, session) || !session.isTrustedByDefault()) {
             return runCatching {
                 context.serverCertificate == session.peerCertificates[0]
             }.getOrDefault(false)

@@ -1,5 +1,8 @@
 package net.sylarel.tools.cli
 
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
+import net.sylarel.tools.cli.core.services.storage.CrossProcessLock
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -52,5 +55,24 @@ class EndpointBookkeepingTest : CliTest() {
         cli("endpoint", "remove", "-e", "first")
         assertEquals("", cli("endpoint", "list").out)
         assertEquals("There is no active endpoint set.\n", cli("endpoint", "get").out)
+    }
+
+    @Test
+    fun `the config lock has one holder at a time, while each holder deletes its file`() {
+        val lockfile = root.resolve(".corda-node-cli/.lockfile")
+        val holders = AtomicInteger()
+        val most = AtomicInteger()
+        List(4) {
+            thread {
+                repeat(300) {
+                    CrossProcessLock(lockfile, 1, 100_000).use {
+                        most.accumulateAndGet(holders.incrementAndGet(), ::maxOf)
+                        Thread.sleep(1)
+                        holders.decrementAndGet()
+                    }
+                }
+            }
+        }.forEach { it.join() }
+        assertEquals(1, most.get())
     }
 }

@@ -6,6 +6,7 @@ import java.nio.channels.FileChannel
 import java.nio.channels.FileLock
 import java.nio.file.Files
 import java.nio.file.StandardOpenOption
+import java.nio.file.attribute.BasicFileAttributes
 
 /**
  * Holds an exclusive file lock from construction until close. Construction blocks up to count
@@ -37,13 +38,13 @@ class CrossProcessLock(
     private val lockData = acquireLock()
 
     override fun close() {
-        releaseResources(lockData)
         /**
-         * Only a holder of the lock deletes the lock file.
+         * Only a holder of the lock deletes the lock file, and before it releases the lock.
          */
         if (lockData.lock != null) {
             Files.deleteIfExists(lockfile.toPath())
         }
+        releaseResources(lockData)
     }
 
     /**
@@ -55,6 +56,7 @@ class CrossProcessLock(
             var lock: FileLock? = null
             try {
                 lockfile.createNewFile()
+                val fileKey = Files.readAttributes(lockfile.toPath(), BasicFileAttributes::class.java).fileKey()
                 @Suppress("BlockingMethodInNonBlockingContext")
                 fileChannel = FileChannel.open(
                         lockfile.toPath(),
@@ -64,6 +66,8 @@ class CrossProcessLock(
                 )
                 @Suppress("BlockingMethodInNonBlockingContext")
                 lock = fileChannel.tryLock() ?: throw IllegalStateException()
+                // A lock on a file that its holder deleted guards nothing: the file must still be at the path.
+                check(Files.readAttributes(lockfile.toPath(), BasicFileAttributes::class.java).fileKey() == fileKey)
                 return LockData(fileChannel, lock)
             } catch (_: Throwable) {
                 // Releases whatever this attempt opened before the next try.

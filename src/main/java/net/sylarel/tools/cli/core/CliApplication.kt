@@ -166,9 +166,8 @@ internal class CliApplication(
         commandLine = CommandLine(rootCommand, CommandLineFactory(serviceLocator)).apply {
             // Set the output to be the stdout.
             out = PrintWriter(output, true)
-            // Unlike out, this writer has no auto-flush, so text printed to err stays buffered
-            // until it is flushed.
-            err = PrintWriter(errorOutput)
+            // Like out, this writer flushes on each println.
+            err = PrintWriter(errorOutput, true)
 
             // Register the shared executions logic (i.e. help command).
             executionStrategy = IExecutionStrategy { parseResult ->

@@ -29,7 +29,8 @@ object LoggingConfigurator : ConfigurationFactory() {
     override fun getConfiguration(loggerContext: LoggerContext?, source: ConfigurationSource?): Configuration = buildConfiguration()
 
     private fun configureRollingAppender(appenderBuilder: AppenderComponentBuilder,
-                                         builder: ConfigurationBuilder<BuiltConfiguration>, hostName: String): AppenderComponentBuilder {
+                                         builder: ConfigurationBuilder<BuiltConfiguration>, hostName: String,
+                                         logPath: String?): AppenderComponentBuilder {
         // Rolls over when the %d{yyyy-MM-dd} date in filePattern changes or when the file passes
         // 10MB.
         val policies = builder.newComponentEx("Policies")
@@ -37,7 +38,7 @@ object LoggingConfigurator : ConfigurationFactory() {
                 .addComponent(builder.newComponentEx("SizeBasedTriggeringPolicy").addAttribute("size", "10MB"))
 
         val ifFileName = builder.newComponentEx("IfFileName")
-                .addAttribute("glob", "$hostName*.log.gz")
+                .addAttribute("glob", "*/corda-node-cli_$hostName-*.log.gz")
         val ifAccumulatedFileSize = builder.newComponentEx("IfAccumulatedFileSize")
                 .addAttribute("exceeds", "1GB")
         // A file is deleted only when it matches the glob, is older than 60 days, and the
@@ -48,9 +49,9 @@ object LoggingConfigurator : ConfigurationFactory() {
                 .addAttribute("age", Duration.parse("60d"))
                 .addComponent(ifAny)
         val deleteAction = builder.newComponentEx("Delete")
-                .addAttribute("basePath", "")
+                .addAttribute("basePath", "$logPath/archive")
                 .addAttribute("followLinks", false)
-                .addAttribute("maxDepth", 1)
+                .addAttribute("maxDepth", 2)
                 .addAttribute("testMode", false)
                 .addComponent(ifFileName)
                 .addComponent(ifLastModified)
@@ -98,7 +99,7 @@ object LoggingConfigurator : ConfigurationFactory() {
                 .addAttribute("fileName", "$logPath/corda-node-cli_$hostName.log")
                 .addAttribute("filePattern", "$logPath/archive/" + "\${date:yyyy-MM}/" + "corda-node-cli_$hostName-%d{yyyy-MM-dd}-%i.log.gz")
                 .add(pattern)
-        val rollingAppenderBuilder = configureRollingAppender(logFileAppenderBuilder, builder, hostName)
+        val rollingAppenderBuilder = configureRollingAppender(logFileAppenderBuilder, builder, hostName, logPath)
         builder.add(rollingAppenderBuilder)
 
         // Skipping all below Error by default

@@ -56,7 +56,7 @@ class CrossProcessLock(
             var lock: FileLock? = null
             try {
                 lockfile.createNewFile()
-                val fileKey = Files.readAttributes(lockfile.toPath(), BasicFileAttributes::class.java).fileKey()
+                val fileKey = fileKeyAtPath()
                 @Suppress("BlockingMethodInNonBlockingContext")
                 fileChannel = FileChannel.open(
                         lockfile.toPath(),
@@ -67,7 +67,7 @@ class CrossProcessLock(
                 @Suppress("BlockingMethodInNonBlockingContext")
                 lock = fileChannel.tryLock() ?: throw IllegalStateException()
                 // A lock on a file that its holder deleted guards nothing: the file must still be at the path.
-                check(Files.readAttributes(lockfile.toPath(), BasicFileAttributes::class.java).fileKey() == fileKey)
+                check(fileKeyAtPath() == fileKey)
                 return LockData(fileChannel, lock)
             } catch (_: Throwable) {
                 // Releases whatever this attempt opened before the next try.
@@ -78,6 +78,9 @@ class CrossProcessLock(
         // Every attempt failed.
         throw IllegalStateException("Failed to acquire token cache lock.")
     }
+
+    /** Identifies the file now at the lock file's path. */
+    private fun fileKeyAtPath(): Any? = Files.readAttributes(lockfile.toPath(), BasicFileAttributes::class.java).fileKey()
 
     private fun releaseResources(resources: LockData) {
         try {

@@ -6,6 +6,11 @@ import net.sylarel.tools.cli.core.services.ContextService
 import net.sylarel.tools.cli.core.services.HttpRpcProvider
 import picocli.CommandLine
 
+/**
+ * This is the subcommand name typed after healthCheck. Renaming it changes the command line.
+ */
+const val GROUP_COMMAND_NAME = "group"
+
 @CommandLine.Command(
     name = GROUP_COMMAND_NAME,
     description = ["Checks whether the Node has a reliable connection with MemberLookupService, " +

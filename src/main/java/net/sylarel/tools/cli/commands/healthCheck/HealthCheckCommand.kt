@@ -3,6 +3,11 @@ package net.sylarel.tools.cli.commands.healthCheck
 import net.sylarel.tools.cli.commands.ParentCommand
 import picocli.CommandLine
 
+/**
+ * This is the command name users type. The annotation on HealthCheckCommand refers to it.
+ */
+const val HEALTH_CHECK_COMMAND_NAME = "healthCheck"
+
 @CommandLine.Command(
         name = HEALTH_CHECK_COMMAND_NAME,
         subcommands = [

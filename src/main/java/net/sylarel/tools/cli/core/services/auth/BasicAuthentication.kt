@@ -7,6 +7,11 @@ import net.sylarel.tools.cli.domain.PreAuthenticationResult
 import net.sylarel.v5.httprpc.client.config.HttpRpcClientConfig
 import picocli.CommandLine
 
+/**
+ * Shown when Basic authentication is configured without credentials.
+ */
+const val CREDENTIALS_MISSING_MSG = "UserName/Password are expected for Basic Authentication"
+
 class BasicAuthentication : Authentication<BasicAuthenticationArgs> {
     /**
      * Nothing is checked against the endpoint here. Credentials are only supplied later, in

@@ -19,3 +19,8 @@ class ServiceLocatorImpl : ServiceLocator {
         return services[type] as? T ?: error("Service not found.")
     }
 }
+
+/**
+ * Quality of life method which allows users to pass a type without using a KClass.
+ */
+inline fun <reified T : Any> ServiceLocatorImpl.register(instance: T) = register(T::class, instance)

@@ -2,6 +2,7 @@ package net.sylarel.tools.cli.commands.flow
 
 import net.sylarel.client.rpc.flow.FlowStarterRPCOps
 import net.sylarel.tools.cli.commands.HttpRpcCommand
+import net.sylarel.tools.cli.core.exceptions.ExitCodes
 import net.sylarel.tools.cli.core.services.ContextService
 import net.sylarel.tools.cli.core.services.HttpRpcProvider
 import picocli.CommandLine.Command
@@ -17,6 +18,6 @@ class FlowListCommand(
 
     override fun execute(): Int {
         getRpcOps(FlowStarterRPCOps::class).registeredFlows().forEach { output(it) }
-        return 0
+        return ExitCodes.SUCCESS
     }
 }

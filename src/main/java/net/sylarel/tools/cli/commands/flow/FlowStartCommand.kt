@@ -4,6 +4,7 @@ import net.sylarel.client.rpc.flow.ClientIdValidator
 import net.sylarel.client.rpc.flow.FlowStarterRPCOps
 import net.sylarel.client.rpc.flow.RpcStartFlowRequest
 import net.sylarel.tools.cli.commands.HttpRpcCommand
+import net.sylarel.tools.cli.core.exceptions.ExitCodes
 import net.sylarel.tools.cli.core.services.ContextService
 import net.sylarel.tools.cli.core.services.HttpRpcProvider
 import net.sylarel.v5.application.flows.RpcStartFlowRequestParameters
@@ -55,7 +56,7 @@ class FlowStartCommand(
         if (matches.isEmpty()) {
             output("No matching flow found, run 'flow list' to see your options.")
             // A non-zero exit code tells scripts that no flow was started.
-            return 1
+            return ExitCodes.FAILURE
         }
 
         // Several matches are only acceptable when one of them ends with the given name
@@ -64,7 +65,7 @@ class FlowStartCommand(
             for ((i, s) in matches.withIndex()) {
                 output("${i + 1}. $s")
             }
-            return 1
+            return ExitCodes.FAILURE
         }
 
         // With several matches the check above guarantees one ends with the name. A lone match is
@@ -88,6 +89,6 @@ class FlowStartCommand(
         output("Client id: $clientIdToUse")
         output("Flow id: ${result.flowId.uuid}")
 
-        return 0
+        return ExitCodes.SUCCESS
     }
 }

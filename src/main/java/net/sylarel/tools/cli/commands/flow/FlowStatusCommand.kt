@@ -7,6 +7,7 @@ import net.sylarel.client.rpc.flow.FlowStarterRPCOps
 import net.sylarel.client.rpc.flow.RpcFlowStatus
 import net.sylarel.tools.cli.commands.HttpRpcCommand
 import net.sylarel.tools.cli.commands.auth.FlowIdentificationArg
+import net.sylarel.tools.cli.core.exceptions.ExitCodes
 import net.sylarel.tools.cli.core.services.ContextService
 import net.sylarel.tools.cli.core.services.HttpRpcProvider
 import picocli.CommandLine.ArgGroup
@@ -75,6 +76,6 @@ class FlowStatusCommand(
             }
         }
 
-        return 0
+        return ExitCodes.SUCCESS
     }
 }

@@ -2,6 +2,7 @@ package net.sylarel.tools.cli.commands.healthCheck
 
 import net.sylarel.client.rpc.identity.NodeStatusRPCOps
 import net.sylarel.tools.cli.commands.HttpRpcCommand
+import net.sylarel.tools.cli.core.exceptions.ExitCodes
 import net.sylarel.tools.cli.core.services.ContextService
 import net.sylarel.tools.cli.core.services.HttpRpcProvider
 import picocli.CommandLine
@@ -29,6 +30,6 @@ class GroupHealthCheckCommand(
         val statusRpcOps = getRpcOps(NodeStatusRPCOps::class)
         val readinessStatus = statusRpcOps.networkReadinessStatus
         output("Network ready: ${if (readinessStatus) "Ready" else "Not Ready" }")
-        return 0
+        return ExitCodes.SUCCESS
     }
 }

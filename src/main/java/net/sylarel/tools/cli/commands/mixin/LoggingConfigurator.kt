@@ -2,6 +2,7 @@ package net.sylarel.tools.cli.commands.mixin
 
 import java.net.InetAddress
 import java.net.URI
+import net.sylarel.tools.cli.core.CliApplication
 import org.apache.logging.log4j.core.LoggerContext
 import org.apache.logging.log4j.core.appender.ConsoleAppender
 import org.apache.logging.log4j.core.appender.rolling.action.Duration
@@ -93,7 +94,7 @@ object LoggingConfigurator : ConfigurationFactory() {
 
         // Must be set before logging is first configured. It is used verbatim as the directory for
         // both the log file and the archive.
-        val logPath = System.getProperty("log-path")
+        val logPath = System.getProperty(CliApplication.LOGGING_FOLDER_KEY)
 
         val logFileAppenderBuilder = builder.newAppender("LOGFILE", "RollingFile")
                 .addAttribute("fileName", "$logPath/corda-node-cli_$hostName.log")

@@ -4,6 +4,7 @@ import java.net.URL
 
 import net.sylarel.tools.cli.commands.ValidatedCommand
 import net.sylarel.tools.cli.commands.auth.AuthenticationMixin
+import net.sylarel.tools.cli.core.exceptions.ExitCodes
 import net.sylarel.tools.cli.core.services.AuthenticationService
 import net.sylarel.tools.cli.core.services.CertificateService
 import net.sylarel.tools.cli.core.services.storage.StorageService
@@ -16,7 +17,7 @@ import picocli.CommandLine
 internal const val ADD_NODE_COMMAND_NAME = "add"
 
 @CommandLine.Command(
-    name = "add",
+    name = ADD_NODE_COMMAND_NAME,
     description = ["Allows to add HTTP RPC endpoint of the Corda with necessary credentials to the local cache. After endpoint is added " +
             "other commands can be executed against it."]
 )
@@ -65,6 +66,6 @@ class AddNodeCommand(
         } else {
             storageService.addOrUpdateContext(ctx.copy(authenticationType = AuthenticationType.Basic))
         }
-        return 0
+        return ExitCodes.SUCCESS
     }
 }

@@ -1,6 +1,7 @@
 package net.sylarel.tools.cli.commands.node
 
 import net.sylarel.tools.cli.commands.ValidatedCommand
+import net.sylarel.tools.cli.core.exceptions.ExitCodes
 import net.sylarel.tools.cli.core.exceptions.NoActiveContextException
 import net.sylarel.tools.cli.core.services.ContextService
 
@@ -9,7 +10,7 @@ import picocli.CommandLine
 internal const val GET_COMMAND_NAME = "get"
 
 @CommandLine.Command(
-    name = "get",
+    name = GET_COMMAND_NAME,
     description = ["Prints the currently active HTTP-RPC endpoint."]
 )
 class GetNodeCommand constructor(private val contextService: ContextService) : ValidatedCommand() {
@@ -24,6 +25,6 @@ class GetNodeCommand constructor(private val contextService: ContextService) : V
         } catch (e: NoActiveContextException) {
             output("There is no active endpoint set.")
         }
-        return 0
+        return ExitCodes.SUCCESS
     }
 }

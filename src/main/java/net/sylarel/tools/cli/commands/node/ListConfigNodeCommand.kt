@@ -7,6 +7,7 @@ import java.util.Base64
 
 import net.sylarel.client.rpc.node.NodeLifecycleRPCOps
 import net.sylarel.tools.cli.commands.HttpRpcCommand
+import net.sylarel.tools.cli.core.exceptions.ExitCodes
 import net.sylarel.tools.cli.core.services.ContextService
 import net.sylarel.tools.cli.core.services.HttpRpcProvider
 
@@ -30,6 +31,6 @@ class ListConfigNodeCommand constructor(contextService: ContextService, httpRpcP
         val configJsonStrDecoded = String(decoder.decode((JsonParser.parseString(configJsonStrEncoded) as JsonPrimitive).asString))
 
         output(configJsonStrDecoded)
-        return 0
+        return ExitCodes.SUCCESS
     }
 }

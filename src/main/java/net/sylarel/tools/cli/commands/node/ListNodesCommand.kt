@@ -1,6 +1,7 @@
 package net.sylarel.tools.cli.commands.node
 
 import net.sylarel.tools.cli.commands.ValidatedCommand
+import net.sylarel.tools.cli.core.exceptions.ExitCodes
 import net.sylarel.tools.cli.core.services.storage.StorageService
 
 import picocli.CommandLine
@@ -8,7 +9,7 @@ import picocli.CommandLine
 internal const val LIST_NODES_COMMAND_NAME = "list"
 
 @CommandLine.Command(
-    name = "list",
+    name = LIST_NODES_COMMAND_NAME,
     description = ["Lists previously created HTTP RPC endpoints along with their aliases."]
 )
 class ListNodesCommand constructor(private val storageService: StorageService) : ValidatedCommand() {
@@ -18,6 +19,6 @@ class ListNodesCommand constructor(private val storageService: StorageService) :
         storageService.getContexts().forEach {
             output("${it.name}: ${it.baseAddress}")
         }
-        return 0
+        return ExitCodes.SUCCESS
     }
 }

@@ -6,6 +6,7 @@ import net.sylarel.client.rpc.identity.RpcMemberInfo
 import net.sylarel.client.rpc.identity.RpcNodeDiagnosticInfo
 import net.sylarel.client.rpc.proxy.network.MembershipGroupRPCOps
 import net.sylarel.tools.cli.commands.HttpRpcCommand
+import net.sylarel.tools.cli.core.exceptions.ExitCodes
 import net.sylarel.tools.cli.core.services.ContextService
 import net.sylarel.tools.cli.core.services.HttpRpcProvider
 
@@ -30,7 +31,7 @@ class NodeInfoCommand constructor(contextService: ContextService, httpRpcProvide
 
         // X.500 name, version, revision, platform version, vendor and CorDapps
         multiLineOutput(myNodeInfo, diagnosticsInfo).forEach { output(it) }
-        return 0
+        return ExitCodes.SUCCESS
     }
 
     private fun multiLineOutput(

@@ -4,6 +4,7 @@ import java.io.IOException
 
 import net.sylarel.client.rpc.node.NodeLifecycleRPCOps
 import net.sylarel.tools.cli.commands.HttpRpcCommand
+import net.sylarel.tools.cli.core.exceptions.ExitCodes
 import net.sylarel.tools.cli.core.services.ContextService
 import net.sylarel.tools.cli.core.services.HttpRpcProvider
 import net.sylarel.v5.base.util.contextLogger
@@ -50,6 +51,6 @@ class NodeKillCommand constructor(contextService: ContextService, httpRpcProvide
             logger.debug("Expected exception", e)
         }
         // Returns 0 whether the node stopped or the 30 seconds ran out.
-        return 0
+        return ExitCodes.SUCCESS
     }
 }

@@ -2,6 +2,7 @@ package net.sylarel.tools.cli.commands.node
 
 import net.sylarel.client.rpc.node.NodeLifecycleRPCOps
 import net.sylarel.tools.cli.commands.HttpRpcCommand
+import net.sylarel.tools.cli.core.exceptions.ExitCodes
 import net.sylarel.tools.cli.core.services.ContextService
 import net.sylarel.tools.cli.core.services.HttpRpcProvider
 import picocli.CommandLine
@@ -28,6 +29,6 @@ class NodeShutdownCommand(
         val rpcOps = getRpcOps(NodeLifecycleRPCOps::class)
         // Returns 0 once terminate returns; any exception from the call is not caught here.
         rpcOps.terminate(drainFlows)
-        return 0
+        return ExitCodes.SUCCESS
     }
 }

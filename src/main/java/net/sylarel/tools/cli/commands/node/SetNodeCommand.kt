@@ -1,6 +1,7 @@
 package net.sylarel.tools.cli.commands.node
 
 import net.sylarel.tools.cli.commands.ValidatedCommand
+import net.sylarel.tools.cli.core.exceptions.ExitCodes
 import net.sylarel.tools.cli.core.services.storage.StorageService
 import picocli.CommandLine
 
@@ -15,7 +16,7 @@ internal class SetNodeCommand(private val storageService: StorageService) : Vali
         // The endpoint string is passed as given, whether a URL or an alias.
         storageService.setActiveContextUrl(endpoint)
         output("Active endpoint set to $endpoint")
-        return 0
+        return ExitCodes.SUCCESS
     }
 
     /**

@@ -6,6 +6,7 @@ import net.sylarel.client.rpc.proxy.vault.RpcVaultQueryFilterRequestBuilder
 import net.sylarel.client.rpc.proxy.vault.RpcVaultStateResponseItem
 import net.sylarel.client.rpc.proxy.vault.VaultQueryRPCOps
 import net.sylarel.tools.cli.commands.HttpRpcCommand
+import net.sylarel.tools.cli.core.exceptions.ExitCodes
 import net.sylarel.tools.cli.core.services.ContextService
 import net.sylarel.tools.cli.core.services.HttpRpcProvider
 import net.sylarel.v5.base.util.seconds
@@ -67,6 +68,6 @@ class VaultQueryCommand(
 
         eventsList.forEach { output(it.toString()) }
 
-        return 0
+        return ExitCodes.SUCCESS
     }
 }

@@ -50,9 +50,9 @@ data class RpcVaultQueryFilterRequest(
         txIds?.let {
             require(it.isNotEmpty()) { "Request to filter to an empty set of txIds - must be null or a finite set." }
             if(it.size > DISTINCT_TX_ID_LIMIT) {
-                val s = "Distinct transaction ids count passed ${it.size} exceed the limit of $DISTINCT_TX_ID_LIMIT"
-                logger.error(s)
-                throw IllegalArgumentException(s)
+                val msg = "Distinct transaction ids count passed ${it.size} exceed the limit of $DISTINCT_TX_ID_LIMIT"
+                logger.error(msg)
+                throw IllegalArgumentException(msg)
             }
         }
         eventTypes?.let {
@@ -60,9 +60,9 @@ data class RpcVaultQueryFilterRequest(
             // UNKNOWN is rejected even when mixed with valid values. Each failure is logged before
             // it throws.
             if(it.contains(RpcVaultEventType.UNKNOWN))  {
-                val s = "RpcVaultEventType.UNKNOWN is not supported in 'eventTypes'"
-                logger.error(s)
-                throw IllegalArgumentException(s)
+                val msg = "RpcVaultEventType.UNKNOWN is not supported in 'eventTypes'"
+                logger.error(msg)
+                throw IllegalArgumentException(msg)
             }
         }
         // Class names are free-form strings, so emptiness is the only check here.
@@ -72,17 +72,17 @@ data class RpcVaultQueryFilterRequest(
         relevancyStatuses?.let {
             require(it.isNotEmpty()) { "Request to filter to an empty set of relevancyStatuses - must be null or a finite set." }
             if(it.contains(RpcVaultRelevancyStatus.UNKNOWN)) {
-                val s = "RpcRelevancyStatus.UNKNOWN is not supported in 'relevancyStatuses'"
-                logger.error(s)
-                throw IllegalArgumentException(s)
+                val msg = "RpcRelevancyStatus.UNKNOWN is not supported in 'relevancyStatuses'"
+                logger.error(msg)
+                throw IllegalArgumentException(msg)
             }
         }
         stateStatuses?.let {
             require(it.isNotEmpty()) { "Request to filter to an empty set of stateStatuses - must be null or a finite set." }
             if(it.contains(RpcVaultStateStatus.UNKNOWN))  {
-                val s = "RpcStateStatus.UNKNOWN is not supported in 'stateStatuses'"
-                logger.error(s)
-                throw IllegalArgumentException(s)
+                val msg = "RpcStateStatus.UNKNOWN is not supported in 'stateStatuses'"
+                logger.error(msg)
+                throw IllegalArgumentException(msg)
             }
         }
     }

@@ -12,7 +12,7 @@ import net.sylarel.v5.httprpc.client.config.HttpRpcClientConfig
 @Suppress("Unused")
 class AuthenticationServiceImpl(
     private val authentications: List<AuthenticationFactory<*>>,
-    private val autheConfigRetriever: AuthConfigRetriever
+    private val authConfigRetriever: AuthConfigRetriever
 ) : AuthenticationService {
 
     /**
@@ -23,7 +23,7 @@ class AuthenticationServiceImpl(
         context: Context,
         args: TArgs?
     ): PreAuthenticationResult? {
-        val supportedAuthenticationTypes = autheConfigRetriever.fetchSupportedAuthentications(context)
+        val supportedAuthenticationTypes = authConfigRetriever.fetchSupportedAuthentications(context)
         if (supportedAuthenticationTypes.isEmpty()) {
             throw NoAuthenticationException("The endpoint has no authentication methods configured.")
         }
@@ -61,7 +61,7 @@ class AuthenticationServiceImpl(
                     // Supported methods are fetched again each time, because a cached type may no
                     // longer be offered by the endpoint.
                     val supportedAuthentication =
-                        autheConfigRetriever.fetchSupportedAuthentications(context)
+                        authConfigRetriever.fetchSupportedAuthentications(context)
                     if (supportedAuthentication.containsKey(authenticationType)) {
                         val authenticationParameters = supportedAuthentication.getValue(authenticationType)
                         preferredFactory.create(authenticationParameters)

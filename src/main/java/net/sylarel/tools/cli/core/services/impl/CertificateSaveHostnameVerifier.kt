@@ -33,8 +33,8 @@ class CertificateSaveHostnameVerifier(
             out().println(fingerprint)
             out().println("Do you trust this host? (Y/N)")
 
-            val char = input().bufferedReader().readLine().lowercase()
-            if (char.startsWith("y")) {
+            val answer = input().bufferedReader().readLine().lowercase()
+            if (answer.startsWith("y")) {
                 context.serverCertificate = serverCertificate
             } else {
                 throw UntrustedCertificateException("Host at ${context.baseAddress} has an untrusted certificate.")

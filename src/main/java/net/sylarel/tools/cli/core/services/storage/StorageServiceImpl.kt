@@ -11,8 +11,8 @@ internal class StorageServiceImpl(private val adapter: ConfigAdapter) : StorageS
     override fun setActiveContextUrl(urlOrAlias: String) {
         // The type argument is explicit because the lambda ends in an assignment.
         adapter.updateIfNeeded<Unit> { config ->
-            val contexts = findContext(config, urlOrAlias)
-            config.activeContextId = contexts.id
+            val context = findContext(config, urlOrAlias)
+            config.activeContextId = context.id
         }
     }
 

@@ -48,7 +48,7 @@ class FlowStartCommand(
     }
 
     override fun execute(): Int {
-        val rpcOps = getRpcOps<FlowStarterRPCOps>(FlowStarterRPCOps::class)
+        val rpcOps = getRpcOps(FlowStarterRPCOps::class)
 
         // Matching is by substring, so "Foo" matches both "a.Foo" and "a.FooBar". Sorting shortest
         // first makes a later firstOrNull pick "a.Foo", the shortest name ending in the input.

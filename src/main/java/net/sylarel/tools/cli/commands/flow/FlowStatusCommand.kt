@@ -58,7 +58,7 @@ class FlowStatusCommand(
         val clientId = flowIdentificationArg.clientId
         val flowId = flowIdentificationArg.flowId
 
-        val rpcOps = getRpcOps<FlowStarterRPCOps>(FlowStarterRPCOps::class)
+        val rpcOps = getRpcOps(FlowStarterRPCOps::class)
         // A client id, when given, takes precedence over the flow id.
         val flowOutcome = if (clientId != null) {
             rpcOps.getFlowOutcomeForClientId(clientId)

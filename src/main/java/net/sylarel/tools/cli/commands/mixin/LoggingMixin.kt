@@ -76,9 +76,8 @@ class LoggingMixin {
 
         val rootConfig = configuration.rootLogger
 
-        val levelIn: Level = loggingLevel
         // This when is exhaustive over the five slf4j levels.
-        val level = when (levelIn) {
+        val level = when (loggingLevel) {
             Level.INFO -> org.apache.logging.log4j.Level.INFO
             Level.ERROR -> org.apache.logging.log4j.Level.ERROR
             Level.DEBUG -> org.apache.logging.log4j.Level.DEBUG

@@ -28,9 +28,8 @@ class NodeKillCommand constructor(contextService: ContextService, httpRpcProvide
 
     override fun execute(): Int {
         val nodeLifecycleRpcOps = getRpcOps(NodeLifecycleRPCOps::class)
-        val stopped = false;
-        // The flag is passed through unchanged to the RPC call.
-        nodeLifecycleRpcOps.terminate(stopped)
+        // Pending flows are not drained.
+        nodeLifecycleRpcOps.terminate(drainPendingFlows = false)
 
         // After termination is requested, the command polls until the node stops answering or the
         // time limit passes.

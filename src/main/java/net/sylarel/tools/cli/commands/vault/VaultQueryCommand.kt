@@ -62,8 +62,7 @@ class VaultQueryCommand(
             // An empty poll ends the query even when the limit has not been reached.
             if (eventsBatch.isEmpty()) break
             val batch = eventsBatch.take(batchSize.coerceAtMost(limit - eventsList.size))
-            // Every value must be an RpcVaultStateResponseItem, or the cast throws.
-            eventsList.addAll(batch.map { it.value as RpcVaultStateResponseItem })
+            eventsList.addAll(batch.map { it.value })
         }
 
         eventsList.forEach { output(it.toString()) }
